@@ -764,7 +764,7 @@ public class PaintBrushActivity extends Activity
                     shareDrawing();
                 }
             } else {
-                Toast.makeText(getBaseContext(), "Permission denied for camera", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), "Permission denied for storage", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -522,6 +522,7 @@ public class PaintBrushActivity extends Activity
     private void turnOffErase() {
         if (erasing) {
             erasing = !erasing;
+            effectIndex = savedEffect;
             Toast.makeText(PaintBrushActivity.this, "Erase Off ",
                     Toast.LENGTH_SHORT).show();
 

@@ -3,7 +3,6 @@ package zeal.paint;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -204,6 +203,13 @@ public class PaintBrushActivityTest {
         // Emboss is back: the stroke is lit, not flat brush colour.
         assertNotEquals(BLACK, pixel(100, 200));
         assertNotEquals(BRUSH, pixel(100, 200));
+        // Another button turns erasing off the same way.
+        click(R.id.erase);
+        click(R.id.selColor);
+        assertEquals("Erase Off ", ShadowToast.getTextOfLatestToast());
+        pickColor(BRUSH);
+        stroke(150);
+        assertNotEquals(BRUSH, pixel(100, 150));
     }
 
     @Test

@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PaintBrushActivity extends Activity
@@ -272,6 +273,13 @@ public class PaintBrushActivity extends Activity
             Toast.makeText(getBaseContext(), "Please insert SD card.",
                     Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         }
     }
 
@@ -296,6 +304,15 @@ public class PaintBrushActivity extends Activity
             Toast.makeText(getBaseContext(), "Please insert SD card.",
                     Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
+            // So shareDrawing fails with its toast instead of sending an older file.
+            imageUri = null;
         }
     }
 
@@ -408,7 +425,8 @@ public class PaintBrushActivity extends Activity
                 } else {
                     seekBar.setMax(minheight / 4);
                 }
-                seekBar.setProgress(strokeWidth);
+                // The bar shows the width less the 2 that a move adds back.
+                seekBar.setProgress(strokeWidth - 2);
                 // keep the current width if the bar is not moved
                 pendingStrokeWidth = strokeWidth;
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -602,11 +620,24 @@ public class PaintBrushActivity extends Activity
                                 imageUri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Sorry, can not open this image", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     // The old image is dropped before decoding so both need not be held at once.
                     paintView.imageBitmap = null;
                     Bitmap selectedImage;
                     selectedImage = BitmapFactory.decodeStream(imageStream);
+                    try {
+                        imageStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (selectedImage == null) {
+                        // Not an image; the old one is already dropped.
+                        Toast.makeText(this, "Sorry, can not open this image", Toast.LENGTH_SHORT).show();
+                        paintView.invalidate();
+                        break;
+                    }
                     float width = selectedImage.getWidth();
                     float height = selectedImage.getHeight();
                     // The defaults here are 240, unlike 480 by 800 elsewhere.
@@ -642,7 +673,8 @@ public class PaintBrushActivity extends Activity
             turnOffErase();
             final Intent share = new Intent(Intent.ACTION_SEND);
             saveDrawingToCache(paintView);
-            // Relies on saveDrawingToCache having set this.imageUri to the new cache file.
+            // Relies on saveDrawingToCache having set this.imageUri to the new cache file, or to
+            // null when it failed, which Uri.parse rejects.
             Uri imageUri = Uri.parse(this.imageUri);
             share.setType("image/png");
             share.putExtra(Intent.EXTRA_STREAM, imageUri);

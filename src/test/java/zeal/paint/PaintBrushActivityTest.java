@@ -285,6 +285,18 @@ public class PaintBrushActivityTest {
             redWidth += pixel(x, 100) == RED ? 1 : 0;
         }
         assertEquals(activity.paintView.getHeight() / 2, redWidth, 1);
+        // A pick that cannot be opened says so and keeps the image.
+        click(R.id.gallary);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("missing.png"))));
+        assertEquals("Sorry, can not open this image", ShadowToast.getTextOfLatestToast());
+        assertEquals(RED, pixel(100, 100));
+        // Content that is no image drops the old one without a crash.
+        Uri text = Uri.parse("content://media/external/file/2");
+        shadowOf(activity.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("no image".getBytes()));
+        click(R.id.gallary);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(text));
+        assertEquals(BLACK, pixel(100, 100));
     }
 
     @Test

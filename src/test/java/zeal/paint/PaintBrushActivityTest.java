@@ -101,19 +101,24 @@ public class PaintBrushActivityTest {
         return frame().getPixel(x, y);
     }
 
-    // Hands a 50 by 100 red PNG back for the Gallery button's pick.
-    private void pickImage(int resultCode) {
+    // Hands uri back for the Gallery button's pick.
+    private void pick(int resultCode, Uri uri) {
         click(R.id.gallary);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
+        shadowOf(activity).receiveResult(pick, resultCode, new Intent().setData(uri));
+    }
+
+    // Hands a 50 by 100 red PNG back for the Gallery button's pick.
+    private void pickImage(int resultCode) {
         Bitmap image = Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888);
         image.eraseColor(RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/external/images/media/1");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(pick, resultCode, new Intent().setData(uri));
+        pick(resultCode, uri);
     }
 
     private static Bitmap decode(File png) throws IOException {
@@ -286,16 +291,13 @@ public class PaintBrushActivityTest {
         }
         assertEquals(activity.paintView.getHeight() / 2, redWidth, 1);
         // A pick that cannot be opened says so and keeps the image.
-        click(R.id.gallary);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("missing.png"))));
+        pick(Activity.RESULT_OK, Uri.fromFile(new File("missing.png")));
         assertEquals("Sorry, can not open this image", ShadowToast.getTextOfLatestToast());
         assertEquals(RED, pixel(100, 100));
         // Content that is no image drops the old one without a crash.
         Uri text = Uri.parse("content://media/external/file/2");
         shadowOf(activity.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("no image".getBytes()));
-        click(R.id.gallary);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(text));
+        pick(Activity.RESULT_OK, text);
         assertEquals(BLACK, pixel(100, 100));
     }
 

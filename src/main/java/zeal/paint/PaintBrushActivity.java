@@ -383,8 +383,8 @@ public class PaintBrushActivity extends Activity
             case R.id.wipe:
                 // When an interstitial is loaded it is shown instead, and the ad's listener wipes
                 // the canvas afterwards.
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     turnOffErase();
                     resetCanvas();
@@ -756,7 +756,7 @@ public class PaintBrushActivity extends Activity
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 turnOffErase();
                 resetCanvas();
                 paintView.invalidate();
@@ -765,12 +765,12 @@ public class PaintBrushActivity extends Activity
         });
         requestAd();
 
-        MobileAds.a(getApplicationContext(), getString(R.string.ad_id_banner));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id_banner));
         final AdView adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // The banner is shown only once an ad has loaded.
                 adView.setVisibility(View.VISIBLE);
             }

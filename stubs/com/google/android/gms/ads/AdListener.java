@@ -3,11 +3,9 @@ package com.google.android.gms.ads;
 
 public class AdListener {
 
-    // an ad has loaded
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    // a shown ad was closed
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -26,19 +26,18 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loaded = true;
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }
 
-    // is an ad loaded
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    // show the loaded ad, which closes at once
-    public void b() {
+    // the shown ad closes at once
+    public void show() {
         loaded = false;
-        listener.c();
+        listener.onAdClosed();
     }
 }

@@ -71,7 +71,7 @@ public class PaintBrushActivity extends Activity
     private boolean erasing;
     private int savedEffect;
     private Dialog effectDialog;
-    AlertDialog colorDialog;
+    AlertDialog exitDialog;
     private InterstitialAd interstitialAd;
     private String appPackage = "zeal.paint";
     // For current image
@@ -578,11 +578,11 @@ public class PaintBrushActivity extends Activity
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int id) {
-                        colorDialog.dismiss();
+                        exitDialog.dismiss();
                     }
                 });
-        colorDialog = builder.create();
-        colorDialog.show();
+        exitDialog = builder.create();
+        exitDialog.show();
     }
 
     public void exitApp() {

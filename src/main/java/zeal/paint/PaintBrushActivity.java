@@ -28,7 +28,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -59,7 +58,7 @@ public class PaintBrushActivity extends Activity
     private int effectIndex = 0;
     private String[] effectNames = {"Emboss", "Dotted", "Spray", "Outer Draw",
             "Shape Draw", "No Effect"};
-    private android.graphics.Paint paint;
+    private Paint paint;
     private int brushColor = 0xFF00FF29;
     private int strokeWidth = 5;
     private float viewWidth, viewHeight;
@@ -138,7 +137,7 @@ public class PaintBrushActivity extends Activity
             // Draw background color
             paint.setMaskFilter(null);
             paint.setPathEffect(null);
-            paint.setStyle(android.graphics.Paint.Style.FILL);
+            paint.setStyle(Paint.Style.FILL);
             paint.setColor(backgroundColor);
             canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 
@@ -160,7 +159,7 @@ public class PaintBrushActivity extends Activity
 
             // set the color and size of the stroke
             paint.setColor(erasing ? backgroundColor : brushColor);
-            paint.setStyle(android.graphics.Paint.Style.STROKE);
+            paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
 
             // no mask filter while erasing
@@ -188,7 +187,7 @@ public class PaintBrushActivity extends Activity
                     break;
 
                 case effectShapeDraw:
-                    paint.setStyle(android.graphics.Paint.Style.FILL);
+                    paint.setStyle(Paint.Style.FILL);
                     break;
 
                 case effectSpray:
@@ -395,7 +394,7 @@ public class PaintBrushActivity extends Activity
             case R.id.stroke:
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = li.inflate(R.layout.seekbar,
-                        (ViewGroup) findViewById(R.id.alert));
+                        findViewById(R.id.alert));
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         this).setView(dialogView);
 
@@ -415,7 +414,7 @@ public class PaintBrushActivity extends Activity
                 );
                 alertDialogBuilder.create().show();
 
-                SeekBar seekBar = (SeekBar) dialogView
+                SeekBar seekBar = dialogView
                         .findViewById(R.id.seekBar1);
                 int minwidth = prefs.getInt("viewwidth", 480);
                 int minheight = prefs.getInt("viewheight", 800);
@@ -721,7 +720,7 @@ public class PaintBrushActivity extends Activity
 
         // Add paint area on screen to draw
         paintView = new DrawingView(this);
-        RelativeLayout outerLayout = (RelativeLayout) findViewById(R.id.main);
+        RelativeLayout outerLayout = findViewById(R.id.main);
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -731,12 +730,12 @@ public class PaintBrushActivity extends Activity
         outerLayout.addView(paintView, relativeParams);
 
         // Effects of brush
-        paint = new android.graphics.Paint();
+        paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setColor(0xFFFF0000);
-        paint.setStrokeJoin(android.graphics.Paint.Join.ROUND);
-        paint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(5);
 
         embossFilter = new EmbossMaskFilter(new float[]{10, 10, 10}, 0.4f,
@@ -766,7 +765,7 @@ public class PaintBrushActivity extends Activity
         requestAd();
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id_banner));
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override

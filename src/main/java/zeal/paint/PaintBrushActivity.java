@@ -405,7 +405,6 @@ public class PaintBrushActivity extends Activity
                                 // The dash spacing follows the new width: a width of 10 gives
                                 // dashes of 5 with gaps of 12.
                                 strokeWidth = pendingStrokeWidth;
-                                dashEffect = null;
                                 dashEffect = new DashPathEffect(
                                         new float[]{strokeWidth / 2,
                                                 strokeWidth + 2}, 0);
@@ -624,8 +623,7 @@ public class PaintBrushActivity extends Activity
                     }
                     // The old image is dropped before decoding so both need not be held at once.
                     paintView.imageBitmap = null;
-                    Bitmap selectedImage;
-                    selectedImage = BitmapFactory.decodeStream(imageStream);
+                    Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                     try {
                         imageStream.close();
                     } catch (IOException e) {

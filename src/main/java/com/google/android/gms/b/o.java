@@ -11,8 +11,8 @@ import java.util.concurrent.Callable;
  * Subclass of ac that builds no signal object of its own and adds at most one ax task per request.
  */
 public class o extends ac {
-    private static final String p = "o";
-    private com.google.android.gms.ads.c.a.a_2 q;
+    private static final String TAG = "o";
+    private com.google.android.gms.ads.c.a.a_2 listener;
 
     protected o(Context context) {
         super(context, "");
@@ -28,7 +28,7 @@ public class o extends ac {
     }
 
     public void a(com.google.android.gms.ads.c.a.a_2 listener) {
-        this.q = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -46,15 +46,15 @@ public class o extends ac {
     protected void a(am adRequest, f.a signals) {
         if (!adRequest.g()) {
             a(b(adRequest, signals));
-        } else if (this.q != null) {
-            String requestId = this.q.a();
+        } else if (this.listener != null) {
+            String requestId = this.listener.a();
             // An empty or null id from the listener leaves the O, P and Q fields untouched.
             if (!TextUtils.isEmpty(requestId)) {
                 signals.O = an.a(requestId);
                 signals.P = 5;
-                signals.Q = this.q.b();
+                signals.Q = this.listener.b();
             }
-            this.q = null;
+            this.listener = null;
         }
     }
 

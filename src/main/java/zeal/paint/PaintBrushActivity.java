@@ -41,6 +41,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -273,12 +274,16 @@ public class PaintBrushActivity extends Activity
                     Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException closeError) {
-                    closeError.printStackTrace();
-                }
+                closeStream(fos);
             }
+        }
+    }
+
+    private static void closeStream(Closeable stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -304,11 +309,7 @@ public class PaintBrushActivity extends Activity
                     Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException closeError) {
-                    closeError.printStackTrace();
-                }
+                closeStream(fos);
             }
             // So shareDrawing fails with its toast instead of sending an older file.
             imageUri = null;
@@ -624,11 +625,7 @@ public class PaintBrushActivity extends Activity
                     // The old image is dropped before decoding so both need not be held at once.
                     paintView.imageBitmap = null;
                     Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
-                    try {
-                        imageStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    closeStream(imageStream);
                     if (selectedImage == null) {
                         // Not an image; the old one is already dropped.
                         Toast.makeText(this, "Sorry, can not open this image", Toast.LENGTH_SHORT).show();
